@@ -1,0 +1,3 @@
+package com.bytedance.ttgame.module.voice.api
+
+interface IVoiceMessageService
