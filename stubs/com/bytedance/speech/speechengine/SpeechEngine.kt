@@ -37,14 +37,16 @@ class SpeechEngine(val environment: Map<String, String>) {
     /** 1000 starts, 1100 stops, 1001 and 2001 cancel; -1 for a handle not initialised, -2 for a stop with no recording. */
     fun sendDirective(handle: Long, directive: Int, data: String): Int {
         if (handle !in initialised) return -1
-        val phrase = Gson().toJson(mapOf("result" to listOf(mapOf("text" to System.getProperty("speech.phrase", "")))))
         when (directive) {
-            1000 -> { recording = true; send(1001, ""); send(1201, phrase) }
-            1100 -> { if (!recording) return -2; recording = false; send(1204, phrase); send(1002, "") }
+            1000 -> { recording = true; send(1001, ""); send(1201, heard()) }
+            1100 -> { if (!recording) return -2; recording = false; send(1204, heard()); send(1002, "") }
             1001, 2001 -> if (recording) { recording = false; send(1002, "") }
         }
         return 0
     }
+
+    /** The result JSON for the phrase heard. */
+    private fun heard() = Gson().toJson(mapOf("result" to listOf(mapOf("text" to System.getProperty("speech.phrase", "")))))
 
     private fun send(type: Int, text: String) {
         val data = text.toByteArray()
