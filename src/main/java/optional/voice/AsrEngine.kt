@@ -201,9 +201,10 @@ class AsrEngine private constructor() {
         val ret = engine?.sendDirective(engineHandle, 1001, "")
         val msg = if (ret == null || ret != 0) "failed = $ret" else "success"
         AsrLogger.logUnInit("unInit $msg")
-        // Clears the handle and engine only once. Later calls still send the directive, but to a
-        // null engine.
+        // Destroys the engine instance and clears the handle and engine only once. Later calls
+        // still send the directive, but to a null engine.
         if (engineHandle != -1L) {
+            engine?.destroyEngine(engineHandle)
             engineHandle = -1
             engine = null
         }

@@ -107,9 +107,10 @@ class VoiceModuleTest {
     }
 
     @Test
-    fun startAfterReleaseFails() {
+    fun releaseDestroysTheEngineAndAStartAfterItFails() {
         val engine = start()
         engine.release()
+        assertEquals(-1, SpeechEngineHelper.getSpeechEngine()!!.sendDirective(1, 1000, ""))
         calls.clear()
         engine.startRecord()
         assertEquals(listOf("startRecordFailed(-10006, ASR errorCode = null)"), calls)

@@ -20,6 +20,9 @@ class SpeechEngine(val environment: Map<String, String>) {
 
     fun createEngine(): Long = (options.size + 1L).also { options[it] = mutableMapOf() }
 
+    /** Frees the handle; the engine no longer answers to it. */
+    fun destroyEngine(handle: Long) { options -= handle; initialised -= handle }
+
     fun setOptionString(handle: Long, key: String, value: String) { options[handle]?.put(key, value) }
     fun setOptionInt(handle: Long, key: String, value: Int) { options[handle]?.put(key, value) }
     fun setOptionBoolean(handle: Long, key: String, value: Boolean) { options[handle]?.put(key, value) }
