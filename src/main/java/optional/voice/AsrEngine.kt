@@ -31,9 +31,9 @@ class AsrEngine private constructor() {
         val cDeviceId = g.wrapper_applog.AppLogHelper.getDeviceId()
         val appId = sdkConfig.appId
         val sdkVersion = if (isCnFlavor()) {
-            (ModuleManager.getService(IGameSdkConfigService::class.java) as IGameSdkConfigService).sdkVersion
+            ModuleManager.getService(IGameSdkConfigService::class.java)!!.sdkVersion
         } else {
-            (ModuleManager.getService(IGameSdkConfigService::class.java) as IGameSdkConfigService).globalSdkVersion
+            ModuleManager.getService(IGameSdkConfigService::class.java)!!.globalSdkVersion
         }
         // Passed as text, e.g. version code 1234 becomes "1234".
         val releaseBuild = "" + versionCode
@@ -96,7 +96,7 @@ class AsrEngine private constructor() {
         init {
             // With no IMainInternalService the executor is null, and every engine message is
             // silently dropped.
-            executor = (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService?)?.getExecutor(3)
+            executor = ModuleManager.getService(IMainInternalService::class.java)?.getExecutor(3)
         }
 
         override fun onSpeechMessage(type: Int, data: ByteArray, len: Int) {

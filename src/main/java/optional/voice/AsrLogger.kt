@@ -6,9 +6,9 @@ import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService
 object AsrLogger {
     /**
      * Created on the first call to any method here. ISdkMonitorLogService must already be
-     * registered, or the cast throws.
+     * registered, or this throws.
      */
-    private val logger = ((ModuleManager.getService(ISdkMonitorLogService::class.java)) as ISdkMonitorLogService).newModuleLogger("gsdk_asr_service")
+    private val logger = ModuleManager.getService(ISdkMonitorLogService::class.java)!!.newModuleLogger("gsdk_asr_service")
 
     fun logInitResult(msg: String) {
         logger.i("init_result", msg)

@@ -6,10 +6,10 @@ import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService
 
 /**
  * Resolved once, on first use of any function in this file. ISdkMonitorLogService must be
- * registered by then or the cast fails.
+ * registered by then or this throws.
  */
 private val logger: IModuleLogger =
-    ((ModuleManager.getService(ISdkMonitorLogService::class.java)) as ISdkMonitorLogService).newModuleLogger("gsdk_voice_service")
+    ModuleManager.getService(ISdkMonitorLogService::class.java)!!.newModuleLogger("gsdk_voice_service")
 
 fun logMonitor(msg: String) {
     logger.d("voice_monitor", msg)
