@@ -11,8 +11,8 @@ import com.bytedance.ttgame.module.asr.api.ISpeechRecognitionListener
 import com.bytedance.ttgame.module.asr.entity.RecognitionResult
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil
 import com.google.gson.Gson
+import g.wrapper_applog.AppLogHelper
 import java.util.concurrent.ExecutorService
-import kotlin.text.Charsets
 import timber.log.Timber
 
 /**
@@ -28,16 +28,15 @@ class AsrEngine private constructor() {
         val monitorApiAddress = if (isCnFlavor()) "https://mon.monitor-cn.example/monitor/collect/" else "https://mon.monitor-intl.example/monitor/collect/"
         // A zero updateVersionCode counts as unset and falls back to the app's own version code.
         val versionCode = if (sdkConfig.updateVersionCode == 0) AppInfoUtil.getAppVersionCode(ctx) else sdkConfig.updateVersionCode
-        val cDeviceId = g.wrapper_applog.AppLogHelper.getDeviceId()
-        val appId = sdkConfig.appId
+        val deviceId = AppLogHelper.getDeviceId()
         val sdkVersion = if (isCnFlavor()) {
             ModuleManager.getService(IGameSdkConfigService::class.java)!!.sdkVersion
         } else {
             ModuleManager.getService(IGameSdkConfigService::class.java)!!.globalSdkVersion
         }
         // Passed as text, e.g. version code 1234 becomes "1234".
-        val releaseBuild = "" + versionCode
-        SpeechEngineHelper.initEnvironment(ctx, cDeviceId, appId, sdkVersion, releaseBuild, host, monitorApiAddress)
+        val releaseBuild = versionCode.toString()
+        SpeechEngineHelper.initEnvironment(ctx, deviceId, sdkConfig.appId, sdkVersion, releaseBuild, host, monitorApiAddress)
     }
 
     private var listener: ISpeechRecognitionListener? = null
