@@ -19,9 +19,9 @@ object AsrLogger {
         logger.w("not_init", "[$tag]未调用初始化")
     }
 
-    fun logNoPermission(s: String?) {
+    fun logNoPermission(permission: String?) {
         // A null argument is printed as "null". The text means "was not granted permission".
-        logger.w("not_permission", "$s 未被授予权限")
+        logger.w("not_permission", "$permission 未被授予权限")
     }
 
     fun logMicOccupied() {
